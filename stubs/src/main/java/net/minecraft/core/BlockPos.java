@@ -1,0 +1,28 @@
+// Stand-in for the game's BlockPos: an immutable block position.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return new BlockPos(x + dx, y + dy, z + dz);
+    }
+
+    public BlockPos relative(Direction direction) {
+        return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
+    }
+
+    public BlockPos above(int distance) {
+        return offset(0, distance, 0);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the game's Direction: the six block faces and their unit steps.
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    /** Horizontal facings by quarter turns of yaw, starting at yaw 0. */
+    private static final Direction[] BY_YAW = {SOUTH, WEST, NORTH, EAST};
+
+    private final int stepX;
+    private final int stepY;
+    private final int stepZ;
+
+    Direction(int stepX, int stepY, int stepZ) {
+        this.stepX = stepX;
+        this.stepY = stepY;
+        this.stepZ = stepZ;
+    }
+
+    public static Direction fromYRot(double yRot) {
+        return BY_YAW[Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4)];
+    }
+
+    public int getStepX() {
+        return stepX;
+    }
+
+    public int getStepY() {
+        return stepY;
+    }
+
+    public int getStepZ() {
+        return stepZ;
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the game's Player: inventory, Forge's persistent data, crouching, and messages shown to the player.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Player extends Entity {
+    private final Inventory inventory = new Inventory();
+    private final CompoundTag persistentData = new CompoundTag();
+    private boolean crouching;
+
+    public Player(Level level) {
+        super(level);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public ItemStack getMainHandItem() {
+        return inventory.getSelected();
+    }
+
+    public CompoundTag getPersistentData() {
+        return persistentData;
+    }
+
+    public boolean isCrouching() {
+        return crouching;
+    }
+
+    public void setShiftKeyDown(boolean down) {
+        crouching = down;
+    }
+
+    /** Shows the text to the player; this stand-in prints it. */
+    public void displayClientMessage(Component message, boolean actionBar) {
+        System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the game's BlockState: the single state of a block.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) {
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return ForgeRegistries.BLOCKS.isTagged(tag, block);
+    }
+
+    public boolean isAir() {
+        return block == Blocks.AIR;
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return block.requiresCorrectToolForDrops();
+    }
+}
