@@ -7,7 +7,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -23,8 +22,8 @@ public class NetworkEvent {
             return sender;
         }
 
+        /** Nothing in this stand-in waits on the handled flag, so it is not kept. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }
