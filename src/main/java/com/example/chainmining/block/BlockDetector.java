@@ -137,7 +137,8 @@ public class BlockDetector {
                 Pattern.compile(".*hyphae.*"),
                 Pattern.compile(".*bamboo.*"),
                 Pattern.compile(".*planks.*"),
-                Pattern.compile(".*(mahogany|fir|redwood|palm|willow|dead|magic|umbran|hellbark).*")
+                // 木の名前で始まるもの（fire、dead_bush、dead_*_coral などは除く）
+                Pattern.compile("(mahogany|fir|redwood|palm|willow|dead|magic|umbran|hellbark)_(?!bush|.*coral).*")
         ));
         
         // 石系パターン
@@ -230,10 +231,8 @@ public class BlockDetector {
         if (blockId != null) {
             String namespace = blockId.getNamespace();
             String path = blockId.getPath();
-            // Patterns run against the full "namespace:path" id, so the namespace text can match
-            // too. matches() must cover the whole string, which is why most patterns have ".*" at
-            // both ends.
-            String fullName = blockId.toString();
+            // Patterns run against the path alone, so the namespace text cannot match. matches()
+            // must cover the whole path, which is why most patterns have ".*" at both ends.
             
             // 2. ネームスペースによるチェック
             Set<String> namespaces = CATEGORY_NAMESPACES.get(category);
@@ -257,7 +256,7 @@ public class BlockDetector {
             // METAL has no patterns, so it can only match through its tags.
             if (patterns != null) {
                 for (Pattern pattern : patterns) {
-                    if (pattern.matcher(fullName).matches()) {
+                    if (pattern.matcher(path).matches()) {
                         return true;
                     }
                 }
@@ -318,8 +317,9 @@ public class BlockDetector {
         
         // ブロックカテゴリでのチェック
         boolean isOre1 = isOreBlock(block1);
-        // ORE, WOOD and STONE membership must agree for both blocks before any material is
-        // compared.
+        // ORE and WOOD membership must agree for both blocks before any material is compared, and
+        // so must STONE membership unless both are ores, since "deepslate_iron_ore" is stone-like
+        // and "iron_ore" is not.
         boolean isOre2 = isOreBlock(block2);
         
         // カテゴリが異なる場合は違うブロック
@@ -333,7 +333,7 @@ public class BlockDetector {
         boolean isStone1 = isStonelike(block1);
         boolean isStone2 = isStonelike(block2);
         
-        if (isStone1 != isStone2) return false;
+        if (!isOre1 && isStone1 != isStone2) return false;
         
         // 同一モッド内で同じ素材かの判定
         if (id1.getNamespace().equals(id2.getNamespace())) {
@@ -409,8 +409,13 @@ public class BlockDetector {
      * 例: "oak_log" -> "oak", "birch_wood" -> "birch"
      */
     private static String extractWoodType(String blockPath) {
-        // Suffixes are tested before the "stripped_" prefix, so "stripped_oak_log" gives
-        // "stripped_oak" and not "oak".
+        // "stripped_"プレフィックスを処理
+        // The prefix is removed before the suffixes are tested, so "stripped_oak_log" gives "oak".
+        if (blockPath.startsWith("stripped_")) {
+            String withoutPrefix = blockPath.substring("stripped_".length());
+            return extractWoodType(withoutPrefix);
+        }
+        
         List<String> suffixes = Arrays.asList("_log", "_wood", "_planks", "_leaves");
         
         for (String suffix : suffixes) {
@@ -418,12 +423,6 @@ public class BlockDetector {
                 // The first suffix in list order wins.
                 return blockPath.substring(0, blockPath.length() - suffix.length());
             }
-        }
-        
-        // "stripped_"プレフィックスを処理
-        if (blockPath.startsWith("stripped_")) {
-            String withoutPrefix = blockPath.substring("stripped_".length());
-            return extractWoodType(withoutPrefix);
         }
         
         return null;

@@ -49,6 +49,7 @@ class BlockDetectorTest {
     void similarOresShareTheirOreType() {
         Block ironOre = block("minecraft:iron_ore");
         assertTrue(areSimilarBlocks(ironOre, block("minecraft:raw_iron")));
+        assertTrue(areSimilarBlocks(ironOre, block("minecraft:deepslate_iron_ore")));
         assertFalse(areSimilarBlocks(ironOre, block("minecraft:gold_ore")));
         assertFalse(areSimilarBlocks(ironOre, block("minecraft:stone")));
     }
