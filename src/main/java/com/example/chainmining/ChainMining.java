@@ -34,6 +34,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.item.ShovelItem;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -687,7 +688,8 @@ public class ChainMining {
      * 执行连锁采矿的方块破坏。
      *
      * 破坏方块集合中的所有方块，并为玩家的工具消耗耐久度。
-     * 确保每个方块都正确掉落物品，然后破坏。
+     * 确保每个方块都正确掉落物品和经验，然后破坏。
+     * 创造模式与原版一致，不掉落物品和经验，也不消耗耐久。
      *
      * @param level 世界对象
      * @param toMine 要破坏的方块位置集合
@@ -727,8 +729,8 @@ public class ChainMining {
                 continue;
             }
 
-            // 获取方块掉落物品
-            List<ItemStack> drops = Block.getDrops(state, (ServerLevel) level, pos,
+            // 获取方块掉落物品（创造模式不掉落）
+            List<ItemStack> drops = player.isCreative() ? List.of() : Block.getDrops(state, (ServerLevel) level, pos,
                     level.getBlockEntity(pos), player, tool);
 
             // 如果启用了直接收集到背包，则将掉落物品直接添加到玩家背包
@@ -760,8 +762,14 @@ public class ChainMining {
             // 破坏方块
             level.destroyBlock(pos, false, player);
 
-            // 工具耐久度消耗
-            if (tool.getMaxDamage() > 0) {
+            // 与原版破坏一致：非创造模式且工具正确时掉落方块的经验（时运、精准采集会影响经验）
+            if (!player.isCreative() && player.hasCorrectToolForDrops(state)) {
+                state.getBlock().popExperience((ServerLevel) level, pos, state.getExpDrop(level, level.random, pos,
+                        tool.getEnchantmentLevel(Enchantments.BLOCK_FORTUNE), tool.getEnchantmentLevel(Enchantments.SILK_TOUCH)));
+            }
+
+            // 工具耐久度消耗（创造模式不消耗）
+            if (tool.getMaxDamage() > 0 && !player.isCreative()) {
                 // Each destroyed block costs exactly one point, written directly with
                 // setDamageValue. For example, max 250 at damage 249 reaches 250 after one block,
                 // and the loop stops.

@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.Item;
@@ -30,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.item.ShovelItem;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DropExperienceBlock;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
@@ -49,6 +51,8 @@ class ChainMiningTest {
     private static final Block DIRT = block("minecraft:dirt", false, BlockTags.MINEABLE_WITH_SHOVEL);
     private static final Block IRON_ORE = block("minecraft:iron_ore", true, BlockTags.MINEABLE_WITH_PICKAXE);
     private static final Block GOLD_ORE = block("minecraft:gold_ore", true, BlockTags.MINEABLE_WITH_PICKAXE);
+    private static final Block COAL_ORE = tagged("minecraft:coal_ore",
+            new DropExperienceBlock(Block.Properties.of().requiresCorrectToolForDrops(), 2, 2), BlockTags.MINEABLE_WITH_PICKAXE);
     private static final Block OAK_LOG = block("minecraft:oak_log", false, BlockTags.LOGS);
     private static final Block BIRCH_LOG = block("minecraft:birch_log", false, BlockTags.LOGS);
     private static final BlockPos ORIGIN = new BlockPos(0, 0, 0);
@@ -142,6 +146,15 @@ class ChainMiningTest {
         hold(new ItemStack(new AxeItem(new Item.Properties().durability(250))));
         chainBreak(ORIGIN);
         assertSame(IRON_ORE, level.getBlockState(new BlockPos(1, 0, 0)).getBlock());
+
+        newWorld();
+        fill(ORIGIN, new BlockPos(2, 0, 0), COAL_ORE);
+        chainBreak(ORIGIN);
+        int experience = 0;
+        for (Entity entity : level.getAllEntities()) {
+            experience += entity instanceof ExperienceOrb orb ? orb.getValue() : 0;
+        }
+        assertEquals(6, experience);
     }
 
     @Test
@@ -264,7 +277,10 @@ class ChainMiningTest {
     }
 
     private static Block block(String name, boolean requiresTool, TagKey<Block> tag) {
-        Block block = new Block(requiresTool ? Block.Properties.of().requiresCorrectToolForDrops() : Block.Properties.of());
+        return tagged(name, new Block(requiresTool ? Block.Properties.of().requiresCorrectToolForDrops() : Block.Properties.of()), tag);
+    }
+
+    private static Block tagged(String name, Block block, TagKey<Block> tag) {
         ForgeRegistries.BLOCKS.register(name, block);
         ForgeRegistries.BLOCKS.bindTag(tag, block);
         return block;

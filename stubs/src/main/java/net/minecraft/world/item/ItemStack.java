@@ -1,6 +1,7 @@
 // Stand-in for the game's ItemStack: a count of one item, with the damage the item has taken.
 package net.minecraft.world.item;
 
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ItemStack {
@@ -63,5 +64,10 @@ public class ItemStack {
 
     public boolean isCorrectToolForDrops(BlockState state) {
         return !isEmpty() && item.isCorrectToolForDrops(state);
+    }
+
+    /** Items in this stand-in carry no enchantments. */
+    public int getEnchantmentLevel(Enchantment enchantment) {
+        return 0;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's Player: inventory, Forge's persistent data, crouching, and messages shown to the player.
+// Stand-in for the game's Player: inventory, abilities, Forge's persistent data, crouching, and messages shown to the player.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.nbt.CompoundTag;
@@ -6,9 +6,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class Player extends Entity {
     private final Inventory inventory = new Inventory();
+    private final Abilities abilities = new Abilities();
     private final CompoundTag persistentData = new CompoundTag();
     private boolean crouching;
 
@@ -22,6 +24,18 @@ public class Player extends Entity {
 
     public ItemStack getMainHandItem() {
         return inventory.getSelected();
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    public boolean isCreative() {
+        return abilities.instabuild;
+    }
+
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
     }
 
     public CompoundTag getPersistentData() {

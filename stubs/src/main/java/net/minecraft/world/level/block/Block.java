@@ -1,12 +1,15 @@
-// Stand-in for the game's Block: one state, its own item, and whether it drops only for the correct tool.
+// Stand-in for the game's Block: one state, its own item, whether it drops only for the correct tool, and the experience it drops (none).
 package net.minecraft.world.level.block;
 
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -29,6 +32,17 @@ public class Block {
 
     public boolean requiresCorrectToolForDrops() {
         return requiresCorrectToolForDrops;
+    }
+
+    public int getExpDrop(BlockState state, Level level, RandomSource random, BlockPos pos, int fortuneLevel, int silkTouchLevel) {
+        return 0;
+    }
+
+    /** Spawns the experience as one orb at the centre of the position. */
+    public void popExperience(ServerLevel level, BlockPos pos, int amount) {
+        if (amount > 0) {
+            level.addFreshEntity(new ExperienceOrb(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, amount));
+        }
     }
 
     /** One stack of the block's item; none for air, or when the block needs the correct tool and the tool is not. */
