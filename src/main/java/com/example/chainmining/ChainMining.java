@@ -99,7 +99,7 @@ public class ChainMining {
     /**
      * 直接收集到背包功能的当前开关状态。
      */
-    private static boolean wasInventoryCollectKeyDown = false;
+    private static boolean inventoryCollectEnabled = false;
 
     /**
      * 是否正在为连锁破坏的方块派发破坏事件。
@@ -305,15 +305,15 @@ public class ChainMining {
         if (inventoryCollectKey.consumeClick()) {
             // The toggle lives only in this client field and starts false. The server reads its
             // own copy from "inventoryCollectEnabled".
-            wasInventoryCollectKeyDown = !wasInventoryCollectKeyDown;
-            NetworkHandler.sendToServer(new InventoryCollectPacket(wasInventoryCollectKeyDown));
+            inventoryCollectEnabled = !inventoryCollectEnabled;
+            NetworkHandler.sendToServer(new InventoryCollectPacket(inventoryCollectEnabled));
 
             // 在状态栏显示提示信息
             Player player = Minecraft.getInstance().player;
             if (player != null) {
                 // Picks the suffix that completes the translation key, either
                 // inventory_collect_enabled or inventory_collect_disabled.
-                String status = wasInventoryCollectKeyDown ? "enabled" : "disabled";
+                String status = inventoryCollectEnabled ? "enabled" : "disabled";
                 player.displayClientMessage(
                     Component.translatable("message.chainmining.inventory_collect_" + status),
                     true
