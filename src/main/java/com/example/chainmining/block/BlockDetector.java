@@ -116,7 +116,7 @@ public class BlockDetector {
         )));
     }
     
-    // 正規表現パターン初期化メソッド部分
+    // 正規表現パターンの初期化
     private static void initializePatterns() {
         // 鉱石関連パターン
         CATEGORY_PATTERNS.put(BlockCategory.ORE, Arrays.asList(
